@@ -830,7 +830,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 g.drawImage(this.rightArrowPanels[0], GameEngine.screenWidth / 2 + 105, 25, Graphics.TOP | Graphics.HCENTER);
                 g.drawImage(this.changeButtons[5], GameEngine.screenWidth / 2 - 70, 10, Graphics.TOP | Graphics.HCENTER);
                 g.drawImage(this.selectButtons[this.buttonIndex], GameEngine.screenWidth / 2, -5, Graphics.TOP | Graphics.HCENTER);
-                g.drawImage(this.changeButtons[this.buttonIndex + 1], GameEngine.screenWidth / 2 + 70, 10, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(this.changeButtons[(this.buttonIndex + 1) % 7], GameEngine.screenWidth / 2 + 70, 10, Graphics.TOP | Graphics.HCENTER);
                 g.drawImage(this.leftArrows[0], GameEngine.screenWidth / 2 - 95, GameEngine.screenHeight / 2 + 5, Graphics.TOP | Graphics.HCENTER);
                 g.drawImage(this.rightArrows[0], GameEngine.screenWidth / 2 + 95, GameEngine.screenHeight / 2 + 5, Graphics.TOP | Graphics.HCENTER);
                 this.drawBabies(g);
@@ -922,6 +922,9 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                     this.scaledScore = 999;
                 }
 
+                // One star per 99 points, so 999 gives 10 stars and 499 gives 5. This matches the ten
+                // empty star slots drawn below and the 0..10 range used for ratings.
+                this.starCount = this.scaledScore / 99;
                 if (this.scaledScore >= 100 && this.scaledScore <= 999) {
                     // Splits 0..999 into three digits; for example, 547 gives hundreds 5, tens 4
                     // and ones 7.
@@ -931,9 +934,6 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                     this.onesDigit = String.valueOf(ones);
                     this.tensDigit = String.valueOf(tens);
                     this.hundredsDigit = String.valueOf(hundreds);
-                    // One star per 99 points, so 999 gives 10 stars and 499 gives 5. This matches
-                    // the ten empty star slots drawn below and the 0..10 range used for ratings.
-                    this.starCount = this.scaledScore / 99;
                     this.midlet.numberFont.drawString(g, this.onesDigit, GameEngine.screenWidth / 2 + 20, 25, Graphics.TOP | Graphics.HCENTER);
                     this.midlet.numberFont.drawString(g, this.tensDigit, GameEngine.screenWidth / 2, 25, Graphics.TOP | Graphics.HCENTER);
                     this.midlet.numberFont.drawString(g, this.hundredsDigit, GameEngine.screenWidth / 2 - 20, 25, Graphics.TOP | Graphics.HCENTER);
@@ -1241,16 +1241,20 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                         case 1:
                             this.screenState = 666;
                             this.gender = 1;
+                            // the dresser's frames keep only the background they show
+                            this.backgrounds[0] = GameEngine.loadImage("/bg/boybg0.png");
                             return;
                         case 2:
                             // Sound mode 2 means on and 1 means off; the menu entry toggles
                             // between them.
                             if (this.engine.soundMode == 1) {
                                 this.engine.soundMode = 2;
+                                this.engine.enableSound();
                                 return;
                             }
                             if (this.engine.soundMode == 2) {
                                 this.engine.soundMode = 1;
+                                this.engine.disableSound();
                                 return;
                             }
                             return;
@@ -1830,6 +1834,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 99:
+                this.engine.loadMenuItems(this.screenState);
                 if (keyCode == this.engine.keyDown1 || keyCode == this.engine.keyDown2 || keyCode == this.engine.keyDown3 || keyCode == this.engine.keyDown4) {
                     this.selectedItem = (this.selectedItem + 1) % this.engine.menuItems.length;
                     return;
@@ -2143,8 +2148,8 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 // block with the rating unchanged.
                 int comma = reply.indexOf(",");
                 this.rating = Integer.parseInt(reply.substring(0, comma));
-                // The returned rating is written into slot 0 of the page ratings.
-                this.pageRates[0] = this.rating;
+                // The returned rating belongs to the page that was voted on.
+                this.pageRates[this.currentPage] = this.rating;
                 this.requestState = 0;
                 this.busy = false;
             } catch (Exception e) {
