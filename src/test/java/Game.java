@@ -44,6 +44,14 @@ final class Game {
         menu(1, 0);
     }
 
+    /** From the main menu's first entry: a new outfit for the boy, in the dresser's first tab. */
+    static void newBoy() {
+        key(FIRE);
+        key(FIRE);
+        set("buttonIndex", 0);
+        paint();
+    }
+
     /** Shows the given screen with the given menu entry selected, and paints its first frame. */
     static void menu(final int screenState, final int selectedItem) {
         serially(new Runnable() {

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.media.Player;
@@ -74,10 +75,7 @@ public class MenuTest {
 
     @Test
     public void howToPlayAfterDressingWithAnotherBackgroundAndTheLastTab() throws InterruptedException {
-        Game.menu(1, 0);
-        Game.key(Game.FIRE);
-        Game.key(Game.FIRE);
-        Game.set("buttonIndex", 0);
+        Game.newBoy();
         Game.key(Game.DOWN);
         Game.key(Game.RIGHT);
         Game.paint();
@@ -99,7 +97,7 @@ public class MenuTest {
         Game.menu(1, 4);
         Game.key(Game.FIRE);
         // the help lines in the text font's colour
-        assertEquals(true, Game.count(Game.paint(), 0x000066) > 100);
+        assertTrue(Game.count(Game.paint(), 0x000066) > 100);
         Game.key(Game.POUND);
         assertEquals(1, Game.canvas.screenState);
     }

@@ -10,9 +10,7 @@ public class ScoreCardTest {
     @Before
     public void boyInTheDresser() throws InterruptedException {
         Game.startAtMainMenu();
-        Game.key(Game.FIRE);
-        Game.key(Game.FIRE);
-        Game.set("buttonIndex", 0);
+        Game.newBoy();
     }
 
     /** Enters the tab and presses Right the times given. */
@@ -62,8 +60,7 @@ public class ScoreCardTest {
         Game.midlet.display.setCurrent(Game.canvas);
         Game.key(Game.STAR);
         Game.menu(1, 0);
-        Game.key(Game.FIRE);
-        Game.key(Game.FIRE);
+        Game.newBoy();
         // only the first background: 1 point
         assertEquals("1|0|37|19|10|12|10|10|10|", this.doneThenSubmit());
         assertEquals(0, Game.canvas.starCount);
