@@ -1834,6 +1834,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 99:
+                // the pause menu's frames restore the main menu's items after drawing their own
                 this.engine.loadMenuItems(this.screenState);
                 if (keyCode == this.engine.keyDown1 || keyCode == this.engine.keyDown2 || keyCode == this.engine.keyDown3 || keyCode == this.engine.keyDown4) {
                     this.selectedItem = (this.selectedItem + 1) % this.engine.menuItems.length;

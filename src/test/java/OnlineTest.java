@@ -78,13 +78,14 @@ public class OnlineTest {
         Game.paint();
         Game.key(Game.POUND);
         Game.waitForCurrent(Game.midlet.submitForm);
-        Game.midlet.submitForm.nameField.setString("Ann");
-        Game.midlet.submitForm.emailField.setString("ann@example.org");
+        Game.midlet.submitForm.nameField.setString("Zo\u00eb Ann");
+        Game.midlet.submitForm.emailField.setString("zoe@example.org");
         Game.midlet.submitForm.commandAction(Game.midlet.submitForm.sendCommand, Game.midlet.submitForm);
         Game.waitForCurrent(Game.canvas);
         assertEquals(Game.canvas, Game.midlet.display.getCurrent());
         assertEquals(1, Game.canvas.screenState);
 
+        // my records: the name and email just sent, percent-encoded both times
         Thread.sleep(500);
         this.online(2);
         assertEquals(10, Game.canvas.screenState);
@@ -94,7 +95,8 @@ public class OnlineTest {
 
     @Test
     public void latestPagesNewestFirstAndStopsAtBothEnds() throws Exception {
-        this.submit("Ann", 0, 0);
+        // the oldest has an empty title
+        this.submit("", 0, 0);
         this.submit("Bob", 1, 37);
         this.submit("Cid", 2, 37);
         this.online(0);
