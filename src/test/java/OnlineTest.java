@@ -155,6 +155,8 @@ public class OnlineTest {
         this.submit("Bob", 1, 37);
         this.online(0);
         Game.key(Game.RIGHT);
+        // a player sees the page before voting: its frame sets the stars the vote starts from
+        Game.paint();
         // the vote starts from the score's stars, 500 / 99, and stays within 0..10
         Game.key(Game.POUND);
         assertEquals(333, Game.canvas.screenState);
