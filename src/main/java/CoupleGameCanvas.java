@@ -346,9 +346,9 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
     }
 
     private void drawBabies(Graphics g) {
-        // The girl is drawn when she is the current pick or the shown page is a girl. The head
+        // The girl is drawn when the outfit shown, picked or downloaded, is a girl's. The head
         // image and the body image are placed at separate anchors.
-        if (this.isGirl || this.gender == 2) {
+        if (this.gender == 2) {
             g.drawImage(this.girlBabyNeutral, this.girlHeadX, this.girlHeadY, Graphics.TOP | Graphics.LEFT);
             g.drawImage(this.girlBabyHappy, this.baseGirlX, this.baseGirlY, Graphics.TOP | Graphics.LEFT);
         } else {
@@ -1979,9 +1979,13 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
 
     /**
      * Each task runs on a new thread so that network I/O never blocks the paint loop or key
-     * handling.
+     * handling. The tasks share the connection and the reply, so one runs at a time.
      */
     final void launchTask(int taskId) {
+        if (this.busy) {
+            return;
+        }
+        this.busy = true;
         ActionTask task = new ActionTask(this, taskId);
         (new Thread(task)).start();
     }
@@ -2005,6 +2009,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 while ((ch = is.read()) != -1) {
                     this.responseText = this.responseText + (char) ch;
                 }
+                is.close();
 
                 this.parsePageList();
                 this.requestState = 0;
@@ -2053,6 +2058,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 while ((ch = is.read()) != -1) {
                     this.responseText = this.responseText + (char) ch;
                 }
+                is.close();
 
                 this.parsePageList();
                 this.requestState = 0;
@@ -2096,6 +2102,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 while ((ch = is.read()) != -1) {
                     this.responseText = this.responseText + (char) ch;
                 }
+                is.close();
 
                 this.parsePageList();
                 this.requestState = 0;
@@ -2127,7 +2134,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
 
         try {
             try {
-                this.requestUrl = "http://games.example/starcouple/rate.aspx?id=" + this.currentName + "&rate=" + this.selectedRating + "&from=" + UrlEncoder.encode(this.midlet.fromId) + "&lite=" + 0;
+                this.requestUrl = "http://games.example/starcouple/rate.aspx?id=" + UrlEncoder.encode(this.currentName) + "&rate=" + this.selectedRating + "&from=" + UrlEncoder.encode(this.midlet.fromId) + "&lite=" + 0;
                 this.connection = (HttpConnection) Connector.open(this.requestUrl);
                 System.out.println("urlstr1111  " + this.requestUrl);
                 InputStream is = this.connection.openInputStream();
@@ -2141,6 +2148,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                     System.out.println("ch" + (char) ch);
                     System.out.println("strr  " + this.responseText);
                 }
+                is.close();
 
                 // the reply starts with the new rating, followed by a comma
                 String reply = this.responseText;
@@ -2189,6 +2197,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 while ((ch = is.read()) != -1) {
                     this.responseText = this.responseText + (char) ch;
                 }
+                is.close();
 
                 this.parsePageList();
                 this.requestState = 0;
@@ -2215,7 +2224,8 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
     }
 
     private void parsePageList() {
-        // An empty reply leaves pageCount at 0 and keeps the page arrays from the previous list.
+        // An empty reply leaves pageCount at 0 and keeps the page arrays from the previous list,
+        // so a reply without records throws below.
         this.pageCount = 0;
         if (this.responseText.length() != 0) {
             String text = this.responseText;
@@ -2277,8 +2287,12 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
 
         // Each record is split into name, title, rating and a value list. The value list must hold
         // at least nine integers in this order: gender, background, clothes, hat, jewelry, shoes,
-        // toy, bib, score. Short or non-numeric data throws, and the calling fetch treats that as
-        // a failed request.
+        // toy, bib, score. No records, or short or non-numeric data, throws, and the calling fetch
+        // treats that as a failed request and shows the empty "00" screen.
+        if (this.pageCount == 0) {
+            throw new IllegalStateException("no records");
+        }
+
         for (int i = 0; i < this.pageCount; ++i) {
             this.fields = GameMIDlet.splitFields(this.pageRecords[i]);
             this.pageNames[i] = this.fields[0];

@@ -51,6 +51,7 @@ public final class SubmitForm extends Form implements CommandListener, Runnable 
             InputStream is = connection.openInputStream();
             while (is.read() != -1) {
             }
+            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

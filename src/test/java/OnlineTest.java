@@ -22,6 +22,8 @@ public class OnlineTest {
     private static final int FILLED_STAR = 0xFFC000;
     private static final int[] BOY_BACKGROUNDS = {0xB0D8F0, 0xB8E8B8, 0xF0E8A8};
     private static final int CLOTHES = 0x3060C0;
+    private static final int BOY_BODY = 0xFFD0B8;
+    private static final int GIRL_BODY = 0xFFD8C8;
 
     private HttpServer server;
 
@@ -118,6 +120,20 @@ public class OnlineTest {
     }
 
     @Test
+    public void aBoyEntryShowsTheBoyAfterAGirlWasDressed() throws Exception {
+        this.submit("Bob", 1, 37);
+        // a girl in the dresser, then from her score card to the main menu
+        Game.key(Game.FIRE);
+        Game.key(Game.RIGHT);
+        Game.key(Game.FIRE);
+        Game.key(Game.POUND);
+        Game.key(Game.STAR);
+        this.online(0);
+        assertEquals(0, Game.count(Game.paint(), GIRL_BODY));
+        assertTrue(Game.count(Game.paint(), BOY_BODY) > 0);
+    }
+
+    @Test
     public void topRatedShowsTheHighestRatingFirstWithItsStars() throws Exception {
         this.submit("Ann", 0, 37);
         this.submit("Bob", 1, 37);
@@ -202,7 +218,7 @@ public class OnlineTest {
     }
 
     @Test
-    public void nothingFoundOrNoServerShowsTheEmptyScreenAndBack() throws Exception {
+    public void nothingFoundAnEmptyReplyOrNoServerShowTheEmptyScreenAndBack() throws Exception {
         this.submit("Ann", 0, 37);
         Game.canvas.searchName = "Zed";
         Game.menu(5, 3);
@@ -212,6 +228,14 @@ public class OnlineTest {
         Game.paint();
         Game.key(Game.STAR);
         assertEquals(5, Game.canvas.screenState);
+
+        this.server.createContext("/starcouple/record.aspx", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        this.online(0);
+        assertEquals(555, Game.canvas.screenState);
+        Game.paint();
 
         this.server.stop(0);
         this.online(0);
