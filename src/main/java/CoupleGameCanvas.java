@@ -6,6 +6,7 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Controllable;
 import javax.microedition.media.control.VolumeControl;
 
@@ -504,7 +505,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
         // Assumes the background slot for this page was loaded above. The background array holds
         // four entries at this point.
-        g.drawImage(this.backgrounds[this.pageBackgrounds[this.currentPage]], 0, 0, 20);
+        g.drawImage(this.backgrounds[this.pageBackgrounds[this.currentPage]], 0, 0, Graphics.TOP | Graphics.LEFT);
         switch (this.gender) {
             case 1:
                 this.drawBabies(g);
@@ -534,7 +535,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
         if (this.screenState == 10) {
             this.drawScorePanel(g);
         } else if (this.screenState == 333) {
-            g.drawImage(this.scoreMask, 0, 0, 20);
+            g.drawImage(this.scoreMask, 0, 0, Graphics.TOP | Graphics.LEFT);
             this.drawScoreScreen(g);
         }
 
@@ -571,7 +572,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 }
                 return;
             case -1:
-                g.setColor(16777215);
+                g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
                 g.drawImage(this.loadingImage, GameEngine.screenWidth / 2, GameEngine.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 ++this.splashTimer;
@@ -589,18 +590,18 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 return;
             case 0:
                 ++this.introTimer;
-                g.drawImage(this.introImage, 0, 0, 20);
+                g.drawImage(this.introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 return;
             case 1:
                 this.engine.setMenuLayout(105, 25, 30);
                 this.engine.loadMenuItems(0);
                 this.drawMenu(g, this.engine.menuItems, this.engine.menuStartY, this.engine.menuSpacing);
                 if (this.engine.soundMode == 2) {
-                    g.drawImage(this.volumeZeroImage, 163, 158, 20);
+                    g.drawImage(this.volumeZeroImage, 163, 158, Graphics.TOP | Graphics.LEFT);
                     // The clip shows 5 pixels of the filled bar per volume step, so level 5 shows
                     // 25 pixels.
                     g.setClip(172, 158, 5 * this.volumeLevel, 20);
-                    g.drawImage(this.volumeOneImage, 172, 159, 20);
+                    g.drawImage(this.volumeOneImage, 172, 159, Graphics.TOP | Graphics.LEFT);
                 }
                 return;
             case 2:
@@ -685,7 +686,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
 
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-                g.drawImage(this.backgrounds[this.backgroundIndex], 0, 0, 20);
+                g.drawImage(this.backgrounds[this.backgroundIndex], 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(this.panelBackground, GameEngine.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
                 // The item arrows beside the baby are shown only while items are being chosen. The
                 // tab-row arrows are shown only while a tab is being chosen.
@@ -790,8 +791,8 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
             case 111:
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-                g.drawImage(this.menuBackground1, GameEngine.screenWidth / 2, GameEngine.screenHeight / 2 + 30, 3);
-                g.drawImage(this.menuBackground2, 0, 0, 20);
+                g.drawImage(this.menuBackground1, GameEngine.screenWidth / 2, GameEngine.screenHeight / 2 + 30, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.menuBackground2, 0, 0, Graphics.TOP | Graphics.LEFT);
                 if (this.isGirl) {
                     g.drawImage(this.girlSelectImage, GameEngine.screenWidth / 2, GameEngine.screenHeight - 30, Graphics.BOTTOM | Graphics.HCENTER);
                     this.midlet.menuFont.drawString(g, "Girl", GameEngine.screenWidth / 2, 100, Graphics.BOTTOM | Graphics.HCENTER);
@@ -800,13 +801,13 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                     this.midlet.menuFont.drawString(g, "Boy", GameEngine.screenWidth / 2, 100, Graphics.BOTTOM | Graphics.HCENTER);
                 }
 
-                g.drawImage(this.leftArrows[0], GameEngine.screenWidth / 2 - 95, GameEngine.screenHeight / 2 + 20, 3);
-                g.drawImage(this.rightArrows[0], GameEngine.screenWidth / 2 + 95, GameEngine.screenHeight / 2 + 20, 3);
+                g.drawImage(this.leftArrows[0], GameEngine.screenWidth / 2 - 95, GameEngine.screenHeight / 2 + 20, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.rightArrows[0], GameEngine.screenWidth / 2 + 95, GameEngine.screenHeight / 2 + 20, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             case 222:
-                g.setColor(16777215);
+                g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-                g.drawImage(this.soundPromptImage, GameEngine.screenWidth / 2, GameEngine.screenHeight / 2, 3);
+                g.drawImage(this.soundPromptImage, GameEngine.screenWidth / 2, GameEngine.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 this.midlet.textFont.drawString(g, "YES(*)", 10, GameEngine.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
                 this.midlet.textFont.drawString(g, "NO(#)", GameEngine.screenWidth - 10, GameEngine.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
                 return;
@@ -816,15 +817,15 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
             case 555:
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-                g.drawImage(this.menuBackground1, GameEngine.screenWidth / 2, GameEngine.screenHeight / 2 + 30, 3);
-                g.drawImage(this.menuBackground2, 0, 0, 20);
+                g.drawImage(this.menuBackground1, GameEngine.screenWidth / 2, GameEngine.screenHeight / 2 + 30, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.menuBackground2, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(this.panelBackground, GameEngine.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
                 this.midlet.numberFont.drawString(g, "0", GameEngine.screenWidth / 2 + 10, 25, Graphics.TOP | Graphics.HCENTER);
                 this.midlet.numberFont.drawString(g, "0", GameEngine.screenWidth / 2 - 10, 25, Graphics.TOP | Graphics.HCENTER);
                 this.midlet.textFont.drawString(g, "Back(*)", 0, GameEngine.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
                 break;
             case 666:
-                g.drawImage(this.backgrounds[0], 0, 0, 20);
+                g.drawImage(this.backgrounds[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(this.panelBackground, GameEngine.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
                 g.drawImage(this.leftArrowPanels[0], GameEngine.screenWidth / 2 - 105, 25, Graphics.TOP | Graphics.HCENTER);
                 g.drawImage(this.rightArrowPanels[0], GameEngine.screenWidth / 2 + 105, 25, Graphics.TOP | Graphics.HCENTER);
@@ -858,7 +859,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
             case 999: {
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-                g.drawImage(this.backgrounds[this.backgroundIndex], 0, 0, 20);
+                g.drawImage(this.backgrounds[this.backgroundIndex], 0, 0, Graphics.TOP | Graphics.LEFT);
                 switch (this.gender) {
                     case 1:
                         this.drawBabies(g);
@@ -983,11 +984,11 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
     private void drawListScreen(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-        g.drawImage(this.menuBackground1, GameEngine.screenWidth / 2, GameEngine.screenHeight / 2 + 30, 3);
-        g.drawImage(this.menuBackground2, 0, 0, 20);
+        g.drawImage(this.menuBackground1, GameEngine.screenWidth / 2, GameEngine.screenHeight / 2 + 30, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.menuBackground2, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         for (int i = 0; i < this.engine.helpLines.length; ++i) {
-            this.midlet.textFont.drawString(g, this.engine.helpLines[i], GameEngine.screenWidth / 2, 110 + i * 25, 3);
+            this.midlet.textFont.drawString(g, this.engine.helpLines[i], GameEngine.screenWidth / 2, 110 + i * 25, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         this.midlet.textFont.drawString(g, "Back(#)", GameEngine.screenWidth - 10, GameEngine.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
@@ -1038,15 +1039,15 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
     private void drawMenu(Graphics g, String[] items, int startY, int itemHeight) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-        g.drawImage(this.menuBackground1, GameEngine.screenWidth / 2, GameEngine.screenHeight / 2 + 30, 3);
-        g.drawImage(this.menuBackground2, 0, 0, 20);
+        g.drawImage(this.menuBackground1, GameEngine.screenWidth / 2, GameEngine.screenHeight / 2 + 30, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.menuBackground2, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         for (int i = 0; i < items.length; ++i) {
             if (i == this.selectedItem) {
-                g.drawImage(this.menuButtonImage, GameEngine.screenWidth / 2, startY + i * itemHeight, 3);
-                this.midlet.selectedMenuFont.drawString(g, items[i], GameEngine.screenWidth / 2, startY + i * itemHeight, 3);
+                g.drawImage(this.menuButtonImage, GameEngine.screenWidth / 2, startY + i * itemHeight, Graphics.HCENTER | Graphics.VCENTER);
+                this.midlet.selectedMenuFont.drawString(g, items[i], GameEngine.screenWidth / 2, startY + i * itemHeight, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-                this.midlet.menuFont.drawString(g, items[i], GameEngine.screenWidth / 2, startY + i * itemHeight, 3);
+                this.midlet.menuFont.drawString(g, items[i], GameEngine.screenWidth / 2, startY + i * itemHeight, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
 
@@ -1059,19 +1060,19 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
             // Layers are drawn in a fixed order: clothes, jewelry, bib, shoes, toy, then hat.
             // Later layers cover earlier ones, so the hat is always on top.
             if (this.clothesOn && this.clothesState != -1) {
-                g.drawImage(this.boyClothes[this.clothesIndex], this.baseBoyX + this.clothesPositionsX[0][this.clothesIndex], this.baseBoyY + this.clothesPositionsY[0][this.clothesIndex], 20);
+                g.drawImage(this.boyClothes[this.clothesIndex], this.baseBoyX + this.clothesPositionsX[0][this.clothesIndex], this.baseBoyY + this.clothesPositionsY[0][this.clothesIndex], Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.jewelryOn && this.jewelryState != -1) {
-                g.drawImage(this.boyJewelry[this.jewelryIndex], this.baseBoyX + this.jewelryPositionsX[0][this.jewelryIndex], this.baseBoyY + this.jewelryPositionsY[0][this.jewelryIndex], 20);
+                g.drawImage(this.boyJewelry[this.jewelryIndex], this.baseBoyX + this.jewelryPositionsX[0][this.jewelryIndex], this.baseBoyY + this.jewelryPositionsY[0][this.jewelryIndex], Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.bibOn && this.bibState != -1) {
-                g.drawImage(this.boyBibs[this.bibIndex], this.baseBoyX + this.bibPositionsX[0][this.bibIndex], this.baseBoyY + this.bibPositionsY[0][this.bibIndex], 20);
+                g.drawImage(this.boyBibs[this.bibIndex], this.baseBoyX + this.bibPositionsX[0][this.bibIndex], this.baseBoyY + this.bibPositionsY[0][this.bibIndex], Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.shoesOn && this.shoesState != -1) {
-                g.drawImage(this.boyShoes[this.shoesIndex], this.baseBoyX + this.shoesPositionsX[0][this.shoesIndex], this.baseBoyY + this.shoesPositionsY[0][this.shoesIndex], 20);
+                g.drawImage(this.boyShoes[this.shoesIndex], this.baseBoyX + this.shoesPositionsX[0][this.shoesIndex], this.baseBoyY + this.shoesPositionsY[0][this.shoesIndex], Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.toyOn && this.toyState != -1) {
@@ -1083,25 +1084,25 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
             if (this.hatOn && this.hatState != -1) {
                 // Hats are offset from the head position, not from the body base, using row 0 of
                 // the hat tables for the boy.
-                g.drawImage(this.boyHats[this.hatIndex], this.boyHeadX + this.hatPositionsX[0][this.hatIndex], this.boyHeadY + this.hatPositionsY[0][this.hatIndex], 20);
+                g.drawImage(this.boyHats[this.hatIndex], this.boyHeadX + this.hatPositionsX[0][this.hatIndex], this.boyHeadY + this.hatPositionsY[0][this.hatIndex], Graphics.TOP | Graphics.LEFT);
             }
         } else {
             // A stored index equal to the category's "nothing worn" slot (37, 10, 10, 12, 10, 19)
             // skips the layer. Only smaller indices have an image loaded.
             if (this.pageClothes[this.currentPage] < 37) {
-                g.drawImage(this.boyClothes[this.pageClothes[this.currentPage]], this.baseBoyX + this.clothesPositionsX[0][this.pageClothes[this.currentPage]], this.baseBoyY + this.clothesPositionsY[0][this.pageClothes[this.currentPage]], 20);
+                g.drawImage(this.boyClothes[this.pageClothes[this.currentPage]], this.baseBoyX + this.clothesPositionsX[0][this.pageClothes[this.currentPage]], this.baseBoyY + this.clothesPositionsY[0][this.pageClothes[this.currentPage]], Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.pageJewelry[this.currentPage] < 10) {
-                g.drawImage(this.boyJewelry[this.pageJewelry[this.currentPage]], this.baseBoyX + this.jewelryPositionsX[0][this.pageJewelry[this.currentPage]], this.baseBoyY + this.jewelryPositionsY[0][this.pageJewelry[this.currentPage]], 20);
+                g.drawImage(this.boyJewelry[this.pageJewelry[this.currentPage]], this.baseBoyX + this.jewelryPositionsX[0][this.pageJewelry[this.currentPage]], this.baseBoyY + this.jewelryPositionsY[0][this.pageJewelry[this.currentPage]], Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.pageBibs[this.currentPage] < 10) {
-                g.drawImage(this.boyBibs[this.pageBibs[this.currentPage]], this.baseBoyX + this.bibPositionsX[0][this.pageBibs[this.currentPage]], this.baseBoyY + this.bibPositionsY[0][this.pageBibs[this.currentPage]], 20);
+                g.drawImage(this.boyBibs[this.pageBibs[this.currentPage]], this.baseBoyX + this.bibPositionsX[0][this.pageBibs[this.currentPage]], this.baseBoyY + this.bibPositionsY[0][this.pageBibs[this.currentPage]], Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.pageShoes[this.currentPage] < 12) {
-                g.drawImage(this.boyShoes[this.pageShoes[this.currentPage]], this.baseBoyX + this.shoesPositionsX[0][this.pageShoes[this.currentPage]], this.baseBoyY + this.shoesPositionsY[0][this.pageShoes[this.currentPage]], 20);
+                g.drawImage(this.boyShoes[this.pageShoes[this.currentPage]], this.baseBoyX + this.shoesPositionsX[0][this.pageShoes[this.currentPage]], this.baseBoyY + this.shoesPositionsY[0][this.pageShoes[this.currentPage]], Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.pageToys[this.currentPage] < 10) {
@@ -1109,7 +1110,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
             }
 
             if (this.pageHats[this.currentPage] < 19) {
-                g.drawImage(this.boyHats[this.pageHats[this.currentPage]], this.boyHeadX + this.hatPositionsX[0][this.pageHats[this.currentPage]], this.boyHeadY + this.hatPositionsY[0][this.pageHats[this.currentPage]], 20);
+                g.drawImage(this.boyHats[this.pageHats[this.currentPage]], this.boyHeadX + this.hatPositionsX[0][this.pageHats[this.currentPage]], this.boyHeadY + this.hatPositionsY[0][this.pageHats[this.currentPage]], Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -1118,19 +1119,19 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
     private void drawGirlLayers(Graphics g) {
         if (this.screenState != 10 && this.screenState != 333) {
             if (this.clothesOn && this.clothesState != -1) {
-                g.drawImage(this.girlClothes[this.clothesIndex], this.baseGirlX + this.clothesPositionsX[1][this.clothesIndex], this.baseGirlY + this.clothesPositionsY[1][this.clothesIndex], 20);
+                g.drawImage(this.girlClothes[this.clothesIndex], this.baseGirlX + this.clothesPositionsX[1][this.clothesIndex], this.baseGirlY + this.clothesPositionsY[1][this.clothesIndex], Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.jewelryOn && this.jewelryState != -1) {
-                g.drawImage(this.girlJewelry[this.jewelryIndex], this.baseGirlX + this.jewelryPositionsX[1][this.jewelryIndex], this.baseGirlY + this.jewelryPositionsY[1][this.jewelryIndex], 20);
+                g.drawImage(this.girlJewelry[this.jewelryIndex], this.baseGirlX + this.jewelryPositionsX[1][this.jewelryIndex], this.baseGirlY + this.jewelryPositionsY[1][this.jewelryIndex], Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.bibOn && this.bibState != -1) {
-                g.drawImage(this.girlBibs[this.bibIndex], this.baseGirlX + this.bibPositionsX[1][this.bibIndex], this.baseGirlY + this.bibPositionsY[1][this.bibIndex], 20);
+                g.drawImage(this.girlBibs[this.bibIndex], this.baseGirlX + this.bibPositionsX[1][this.bibIndex], this.baseGirlY + this.bibPositionsY[1][this.bibIndex], Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.shoesOn && this.shoesState != -1) {
-                g.drawImage(this.girlShoes[this.shoesIndex], this.baseGirlX + this.shoesPositionsX[1][this.shoesIndex], this.baseGirlY + this.shoesPositionsY[1][this.shoesIndex], 20);
+                g.drawImage(this.girlShoes[this.shoesIndex], this.baseGirlX + this.shoesPositionsX[1][this.shoesIndex], this.baseGirlY + this.shoesPositionsY[1][this.shoesIndex], Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.toyOn && this.toyState != -1) {
@@ -1139,23 +1140,23 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
             }
 
             if (this.hatOn && this.hatState != -1) {
-                g.drawImage(this.girlHats[this.hatIndex], this.girlHeadX + this.hatPositionsX[1][this.hatIndex], this.girlHeadY + this.hatPositionsY[1][this.hatIndex], 20);
+                g.drawImage(this.girlHats[this.hatIndex], this.girlHeadX + this.hatPositionsX[1][this.hatIndex], this.girlHeadY + this.hatPositionsY[1][this.hatIndex], Graphics.TOP | Graphics.LEFT);
             }
         } else {
             if (this.pageClothes[this.currentPage] < 37) {
-                g.drawImage(this.girlClothes[this.pageClothes[this.currentPage]], this.baseGirlX + this.clothesPositionsX[1][this.pageClothes[this.currentPage]], this.baseGirlY + this.clothesPositionsY[1][this.pageClothes[this.currentPage]], 20);
+                g.drawImage(this.girlClothes[this.pageClothes[this.currentPage]], this.baseGirlX + this.clothesPositionsX[1][this.pageClothes[this.currentPage]], this.baseGirlY + this.clothesPositionsY[1][this.pageClothes[this.currentPage]], Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.pageJewelry[this.currentPage] < 10) {
-                g.drawImage(this.girlJewelry[this.pageJewelry[this.currentPage]], this.baseGirlX + this.jewelryPositionsX[1][this.pageJewelry[this.currentPage]], this.baseGirlY + this.jewelryPositionsY[1][this.pageJewelry[this.currentPage]], 20);
+                g.drawImage(this.girlJewelry[this.pageJewelry[this.currentPage]], this.baseGirlX + this.jewelryPositionsX[1][this.pageJewelry[this.currentPage]], this.baseGirlY + this.jewelryPositionsY[1][this.pageJewelry[this.currentPage]], Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.pageBibs[this.currentPage] < 10) {
-                g.drawImage(this.girlBibs[this.pageBibs[this.currentPage]], this.baseGirlX + this.bibPositionsX[1][this.pageBibs[this.currentPage]], this.baseGirlY + this.bibPositionsY[1][this.pageBibs[this.currentPage]], 20);
+                g.drawImage(this.girlBibs[this.pageBibs[this.currentPage]], this.baseGirlX + this.bibPositionsX[1][this.pageBibs[this.currentPage]], this.baseGirlY + this.bibPositionsY[1][this.pageBibs[this.currentPage]], Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.pageShoes[this.currentPage] < 12) {
-                g.drawImage(this.girlShoes[this.pageShoes[this.currentPage]], this.baseGirlX + this.shoesPositionsX[1][this.pageShoes[this.currentPage]], this.baseGirlY + this.shoesPositionsY[1][this.pageShoes[this.currentPage]], 20);
+                g.drawImage(this.girlShoes[this.pageShoes[this.currentPage]], this.baseGirlX + this.shoesPositionsX[1][this.pageShoes[this.currentPage]], this.baseGirlY + this.shoesPositionsY[1][this.pageShoes[this.currentPage]], Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.pageToys[this.currentPage] < 10) {
@@ -1163,7 +1164,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
             }
 
             if (this.pageHats[this.currentPage] < 19) {
-                g.drawImage(this.girlHats[this.pageHats[this.currentPage]], this.girlHeadX + this.hatPositionsX[1][this.pageHats[this.currentPage]], this.girlHeadY + this.hatPositionsY[1][this.pageHats[this.currentPage]], 20);
+                g.drawImage(this.girlHats[this.pageHats[this.currentPage]], this.girlHeadX + this.hatPositionsX[1][this.pageHats[this.currentPage]], this.girlHeadY + this.hatPositionsY[1][this.pageHats[this.currentPage]], Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -1204,15 +1205,15 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
         }
 
         if (this.animTick % 6 == 0) {
-            // Transform 4 is Sprite.TRANS_MIRROR_ROT270. Both regions use the left panel's size.
-            // The arrows sit above and below the star column.
-            g.drawRegion(this.leftArrowPanels[0], 0, 0, this.leftArrowPanels[0].getWidth(), this.leftArrowPanels[0].getHeight(), 4, GameEngine.screenWidth - 20, starsBottom - this.filledStar.getHeight() * 10 - 20, Graphics.TOP | Graphics.HCENTER);
-            g.drawRegion(this.rightArrowPanels[0], 0, 0, this.leftArrowPanels[0].getWidth(), this.leftArrowPanels[0].getHeight(), 4, GameEngine.screenWidth - 20, starsBottom + 5, Graphics.TOP | Graphics.HCENTER);
+            // Both regions use the left panel's size. The arrows sit above and below the star
+            // column.
+            g.drawRegion(this.leftArrowPanels[0], 0, 0, this.leftArrowPanels[0].getWidth(), this.leftArrowPanels[0].getHeight(), Sprite.TRANS_MIRROR_ROT270, GameEngine.screenWidth - 20, starsBottom - this.filledStar.getHeight() * 10 - 20, Graphics.TOP | Graphics.HCENTER);
+            g.drawRegion(this.rightArrowPanels[0], 0, 0, this.leftArrowPanels[0].getWidth(), this.leftArrowPanels[0].getHeight(), Sprite.TRANS_MIRROR_ROT270, GameEngine.screenWidth - 20, starsBottom + 5, Graphics.TOP | Graphics.HCENTER);
             return;
         }
 
-        g.drawRegion(this.leftArrowPanels[1], 0, 0, this.leftArrowPanels[0].getWidth(), this.leftArrowPanels[0].getHeight(), 4, GameEngine.screenWidth - 20, starsBottom - this.filledStar.getHeight() * 10 - 20, Graphics.TOP | Graphics.HCENTER);
-        g.drawRegion(this.rightArrowPanels[1], 0, 0, this.leftArrowPanels[0].getWidth(), this.leftArrowPanels[0].getHeight(), 4, GameEngine.screenWidth - 20, starsBottom + 5, Graphics.TOP | Graphics.HCENTER);
+        g.drawRegion(this.leftArrowPanels[1], 0, 0, this.leftArrowPanels[0].getWidth(), this.leftArrowPanels[0].getHeight(), Sprite.TRANS_MIRROR_ROT270, GameEngine.screenWidth - 20, starsBottom - this.filledStar.getHeight() * 10 - 20, Graphics.TOP | Graphics.HCENTER);
+        g.drawRegion(this.rightArrowPanels[1], 0, 0, this.leftArrowPanels[0].getWidth(), this.leftArrowPanels[0].getHeight(), Sprite.TRANS_MIRROR_ROT270, GameEngine.screenWidth - 20, starsBottom + 5, Graphics.TOP | Graphics.HCENTER);
     }
 
     public final void keyPressed(int keyCode) {
