@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.control.VolumeControl;
 
 public final class CoupleGameCanvas extends Canvas implements Runnable {
@@ -148,16 +147,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
     private int[] pageToys;
     private int[] pageBibs;
     private int[] pageScores;
-    private int backgroundRowIndex;
-    private int clothesRowIndex;
-    private int hatRowIndex;
-    private int shoesRowIndex;
-    private int jewelryRowIndex;
-    private int toyRowIndex;
-    private int bibRowIndex;
-    private int genderRowIndex;
     private int currentPage;
-    private int scoreRowIndex;
     private int pageStarCount;
     private int selectedRating;
     private String tensText;
@@ -231,16 +221,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
         this.toyScores = new int[]{1, 3, 5, 7, 9, 2, 4, 6, 8, 10, 0};
         this.bibScores = new int[]{1, 3, 5, 7, 9, 2, 4, 6, 8, 10, 0};
         this.backgroundScores = new int[]{1, 3, 5, 2, 4, 6};
-        this.backgroundRowIndex = 0;
-        this.clothesRowIndex = 0;
-        this.hatRowIndex = 0;
-        this.shoesRowIndex = 0;
-        this.jewelryRowIndex = 0;
-        this.toyRowIndex = 0;
-        this.bibRowIndex = 0;
-        this.genderRowIndex = 0;
         this.currentPage = 0;
-        this.scoreRowIndex = 0;
         this.pageStarCount = 0;
         this.selectedRating = 0;
         this.tensText = " ";
@@ -266,11 +247,9 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
         this.baseGirlY = GameEngine.screenHeight / 2;
         this.girlHeadX = this.baseGirlX + this.directionsX[1];
         this.girlHeadY = this.baseGirlY + this.directionsY[1];
-        engine.soundMode = 2;
         new ResourceLoader(this, 0);
         engine.initSound();
         engine.pauseSound();
-        this.screenState = -1;
         this.loadingFrames = new Image[4];
         this.leftArrows = new Image[2];
         this.rightArrows = new Image[2];
@@ -381,7 +360,6 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
     }
 
     private void drawScorePanel(Graphics g) {
-        this.panelBackground.getWidth();
         int starsBottom = GameEngine.screenHeight - 30;
         int starX = 0;
         g.drawImage(this.panelBackground, GameEngine.screenWidth / 2, -5, Graphics.TOP | Graphics.HCENTER);
@@ -712,7 +690,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                     } else if (this.buttonIndex == 6) {
                         g.drawImage(this.changeButtons[this.buttonIndex - 1], GameEngine.screenWidth / 2 - 70, 10, Graphics.TOP | Graphics.HCENTER);
                         g.drawImage(this.selectButtons[this.buttonIndex], GameEngine.screenWidth / 2, -5, Graphics.TOP | Graphics.HCENTER);
-                        g.drawImage(this.changeButtons[this.buttonIndex - this.buttonIndex], GameEngine.screenWidth / 2 + 70, 10, Graphics.TOP | Graphics.HCENTER);
+                        g.drawImage(this.changeButtons[0], GameEngine.screenWidth / 2 + 70, 10, Graphics.TOP | Graphics.HCENTER);
                         g.drawImage(this.fontButtons[this.buttonIndex], GameEngine.screenWidth / 2, this.changeButtons[0].getHeight(), Graphics.TOP | Graphics.HCENTER);
                     } else {
                         g.drawImage(this.changeButtons[this.buttonIndex - 1], GameEngine.screenWidth / 2 - 70, 10, Graphics.TOP | Graphics.HCENTER);
@@ -740,7 +718,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                     } else if (this.buttonIndex == 6) {
                         g.drawImage(this.changeButtons[this.buttonIndex - 1], GameEngine.screenWidth / 2 - 70, 10, Graphics.TOP | Graphics.HCENTER);
                         g.drawImage(this.selectButtons[this.buttonIndex], GameEngine.screenWidth / 2, -5, Graphics.TOP | Graphics.HCENTER);
-                        g.drawImage(this.changeButtons[this.buttonIndex - this.buttonIndex], GameEngine.screenWidth / 2 + 70, 10, Graphics.TOP | Graphics.HCENTER);
+                        g.drawImage(this.changeButtons[0], GameEngine.screenWidth / 2 + 70, 10, Graphics.TOP | Graphics.HCENTER);
                         g.drawImage(this.fontButtons[this.buttonIndex], GameEngine.screenWidth / 2, this.changeButtons[0].getHeight(), Graphics.TOP | Graphics.HCENTER);
                     } else {
                         g.drawImage(this.changeButtons[this.buttonIndex - 1], GameEngine.screenWidth / 2 - 70, 10, Graphics.TOP | Graphics.HCENTER);
@@ -875,7 +853,6 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
 
                 this.midlet.textFont.drawString(g, "Menu(*)", 0, GameEngine.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
                 this.midlet.textFont.drawString(g, "Submit(#)", GameEngine.screenWidth, GameEngine.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
-                this.panelBackground.getWidth();
                 int starsBottom = GameEngine.screenHeight - 30;
                 int starX = 0;
                 g.drawImage(this.panelBackground, GameEngine.screenWidth / 2, -5, Graphics.TOP | Graphics.HCENTER);
@@ -1171,7 +1148,6 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
     }
 
     private void drawScoreScreen(Graphics g) {
-        this.panelBackground.getWidth();
         int starsBottom = GameEngine.screenHeight - 30;
         int starX = 0;
         g.drawImage(this.panelBackground, GameEngine.screenWidth / 2, -5, Graphics.TOP | Graphics.HCENTER);
@@ -1295,7 +1271,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                     // from 0 to 5 and maps to 0..100 for VolumeControl in steps of 20.
                     if (this.selectedItem == 2 && this.engine.soundMode == 2 && this.volumeLevel > 0) {
                         --this.volumeLevel;
-                        this.volumeControl = (VolumeControl) ((Controllable) this.engine.player).getControl("VolumeControl");
+                        this.volumeControl = (VolumeControl) this.engine.player.getControl("VolumeControl");
                         this.volumeControl.setLevel(this.volumeLevel * 20);
                         return;
                     }
@@ -1305,7 +1281,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 if (keyCode == this.engine.keyRight1 || keyCode == this.engine.keyRight2 || keyCode == this.engine.keyRight3 || keyCode == this.engine.keyRight4) {
                     if (this.selectedItem == 2 && this.engine.soundMode == 2 && this.volumeLevel < 5) {
                         ++this.volumeLevel;
-                        this.volumeControl = (VolumeControl) ((Controllable) this.engine.player).getControl("VolumeControl");
+                        this.volumeControl = (VolumeControl) this.engine.player.getControl("VolumeControl");
                         this.volumeControl.setLevel(this.volumeLevel * 20);
                         return;
                     }
@@ -1878,7 +1854,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
             case 111:
                 if (keyCode != this.engine.keyLeft1 && keyCode != this.engine.keyLeft2 && keyCode != this.engine.keyLeft3 && keyCode != this.engine.keyLeft4) {
                     if (keyCode != this.engine.keyRight1 && keyCode != this.engine.keyRight2 && keyCode != this.engine.keyRight3 && keyCode != this.engine.keyRight4) {
-                        if (keyCode == this.engine.keyFire1 || keyCode == this.engine.keyFire2 | keyCode == this.engine.keyFire3 || keyCode == this.engine.keyFire4) {
+                        if (keyCode == this.engine.keyFire1 || keyCode == this.engine.keyFire2 || keyCode == this.engine.keyFire3 || keyCode == this.engine.keyFire4) {
                             if (this.isGirl) {
                                 this.gender = 2;
                             } else {
@@ -1961,7 +1937,6 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 }
 
                 if (keyCode == this.engine.keySoftRight1 || keyCode == this.engine.keySoftRight2 || keyCode == this.engine.keySoftRight3) {
-                    this.midlet.submitForm.data = "";
                     // The field order here is the same order that parsePageList reads back from
                     // the value list. A category that is switched off carries its "nothing worn"
                     // index, set when the result screen was drawn.
@@ -1996,7 +1971,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
 
         try {
             try {
-                this.requestUrl = "http://games.example/starcouple/record.aspx?game=" + UrlEncoder.encode(this.midlet.gameName) + "&t=" + 0;
+                this.requestUrl = "http://games.example/starcouple/record.aspx?game=" + UrlEncoder.encode(this.midlet.gameName) + "&t=0";
                 System.out.println("urlstr" + this.requestUrl);
                 this.connection = (HttpConnection) Connector.open(this.requestUrl);
                 InputStream is = this.connection.openInputStream();
@@ -2048,7 +2023,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
 
         try {
             try {
-                this.requestUrl = "http://games.example/starcouple/record.aspx?game=" + UrlEncoder.encode(this.midlet.gameName) + "&t=" + 1;
+                this.requestUrl = "http://games.example/starcouple/record.aspx?game=" + UrlEncoder.encode(this.midlet.gameName) + "&t=1";
                 this.connection = (HttpConnection) Connector.open(this.requestUrl);
                 InputStream is = this.connection.openInputStream();
                 this.connection.getLength();
@@ -2091,7 +2066,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
 
         try {
             try {
-                this.requestUrl = "http://games.example/starcouple/myrecord.aspx?name=" + UrlEncoder.encode(this.midlet.userName) + "&email=" + UrlEncoder.encode(this.midlet.userEmail) + "&game=" + UrlEncoder.encode(this.midlet.gameName) + "&t=" + 0;
+                this.requestUrl = "http://games.example/starcouple/myrecord.aspx?name=" + UrlEncoder.encode(this.midlet.userName) + "&email=" + UrlEncoder.encode(this.midlet.userEmail) + "&game=" + UrlEncoder.encode(this.midlet.gameName) + "&t=0";
                 this.connection = (HttpConnection) Connector.open(this.requestUrl);
                 System.out.println("urlstr   " + this.requestUrl);
                 InputStream is = this.connection.openInputStream();
@@ -2135,7 +2110,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
 
         try {
             try {
-                this.requestUrl = "http://games.example/starcouple/rate.aspx?id=" + UrlEncoder.encode(this.currentName) + "&rate=" + this.selectedRating + "&from=" + UrlEncoder.encode(this.midlet.fromId) + "&lite=" + 0;
+                this.requestUrl = "http://games.example/starcouple/rate.aspx?id=" + UrlEncoder.encode(this.currentName) + "&rate=" + this.selectedRating + "&from=" + UrlEncoder.encode(this.midlet.fromId) + "&lite=0";
                 this.connection = (HttpConnection) Connector.open(this.requestUrl);
                 System.out.println("urlstr1111  " + this.requestUrl);
                 InputStream is = this.connection.openInputStream();
@@ -2151,13 +2126,11 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 }
                 is.close();
 
-                // the reply starts with the new rating, followed by a comma
-                String reply = this.responseText;
                 // The reply must begin with the new rating followed by a comma, for example
                 // "7,...". With no comma, substring throws and the request ends through the catch
                 // block with the rating unchanged.
-                int comma = reply.indexOf(",");
-                this.rating = Integer.parseInt(reply.substring(0, comma));
+                int comma = this.responseText.indexOf(",");
+                this.rating = Integer.parseInt(this.responseText.substring(0, comma));
                 // The returned rating belongs to the page that was voted on.
                 this.pageRates[this.currentPage] = this.rating;
                 this.requestState = 0;
@@ -2306,25 +2279,16 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 this.pageStats[i][j] = Integer.parseInt(this.statStrings[j]);
             }
 
-            this.backgroundRowIndex = i;
-            this.genderRowIndex = i;
-            this.clothesRowIndex = i;
-            this.hatRowIndex = i;
-            this.jewelryRowIndex = i;
-            this.shoesRowIndex = i;
-            this.toyRowIndex = i;
-            this.bibRowIndex = i;
-            this.scoreRowIndex = i;
-            this.pageGenders[this.genderRowIndex] = this.pageStats[i][0];
-            this.pageBackgrounds[this.backgroundRowIndex] = this.pageStats[i][1];
-            this.pageClothes[this.clothesRowIndex] = this.pageStats[i][2];
-            this.pageHats[this.hatRowIndex] = this.pageStats[i][3];
-            this.pageJewelry[this.jewelryRowIndex] = this.pageStats[i][4];
-            this.pageShoes[this.shoesRowIndex] = this.pageStats[i][5];
-            this.pageToys[this.toyRowIndex] = this.pageStats[i][6];
-            this.pageBibs[this.bibRowIndex] = this.pageStats[i][7];
-            this.pageScores[this.scoreRowIndex] = this.pageStats[i][8];
-            System.out.println("tpbg[i]  " + this.pageBackgrounds[this.backgroundRowIndex]);
+            this.pageGenders[i] = this.pageStats[i][0];
+            this.pageBackgrounds[i] = this.pageStats[i][1];
+            this.pageClothes[i] = this.pageStats[i][2];
+            this.pageHats[i] = this.pageStats[i][3];
+            this.pageJewelry[i] = this.pageStats[i][4];
+            this.pageShoes[i] = this.pageStats[i][5];
+            this.pageToys[i] = this.pageStats[i][6];
+            this.pageBibs[i] = this.pageStats[i][7];
+            this.pageScores[i] = this.pageStats[i][8];
+            System.out.println("tpbg[i]  " + this.pageBackgrounds[i]);
         }
 
     }
