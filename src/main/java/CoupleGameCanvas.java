@@ -92,10 +92,10 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
     private Image panelBackground;
     private Image boySelectImage;
     private Image girlSelectImage;
-    private Image girlBabyHappy;
-    private Image boyBabyHappy;
-    private Image girlBabyNeutral;
-    private Image boyBabyNeutral;
+    private Image girlBodyImage;
+    private Image boyBodyImage;
+    private Image girlHeadImage;
+    private Image boyHeadImage;
     private Image[] leftArrowPanels;
     private Image[] rightArrowPanels;
     private Image[] leftArrows;
@@ -120,8 +120,8 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
     private Image filledStar;
     private Image scoreCardTitle;
     private Image scoreMask;
-    private int[] directionsX = {53, 23};
-    private int[] directionsY = {-73, -73};
+    private int[] headOffsetsX = {53, 23};
+    private int[] headOffsetsY = {-73, -73};
     private int[][] clothesPositionsX;
     private int[][] clothesPositionsY;
     private int[][] hatPositionsX;
@@ -241,12 +241,12 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
         this.baseBoyY = GameEngine.screenHeight / 2;
         // Heads are placed at the body base plus a fixed offset: (53, -73) for the boy and (23,
         // -73) for the girl. Hat offsets are relative to these points.
-        this.boyHeadX = this.baseBoyX + this.directionsX[0];
-        this.boyHeadY = this.baseBoyY + this.directionsY[0];
+        this.boyHeadX = this.baseBoyX + this.headOffsetsX[0];
+        this.boyHeadY = this.baseBoyY + this.headOffsetsY[0];
         this.baseGirlX = 45;
         this.baseGirlY = GameEngine.screenHeight / 2;
-        this.girlHeadX = this.baseGirlX + this.directionsX[1];
-        this.girlHeadY = this.baseGirlY + this.directionsY[1];
+        this.girlHeadX = this.baseGirlX + this.headOffsetsX[1];
+        this.girlHeadY = this.baseGirlY + this.headOffsetsY[1];
         new ResourceLoader(this, 0);
         engine.initSound();
         engine.pauseSound();
@@ -273,8 +273,8 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
         this.menuBackground1 = GameEngine.loadImage("/mbg1.png");
         this.menuBackground2 = GameEngine.loadImage("/mbg2.png");
         this.panelBackground = GameEngine.loadImage("/panel/bg.png");
-        this.girlBabyHappy = GameEngine.loadImage("/baby/gh1.png");
-        this.boyBabyHappy = GameEngine.loadImage("/baby/bh1.png");
+        this.girlBodyImage = GameEngine.loadImage("/baby/gh1.png");
+        this.boyBodyImage = GameEngine.loadImage("/baby/bh1.png");
         GameEngine.loadImage("/panel/select.png");
         this.menuButtonImage = GameEngine.loadImage("/mbtn.png");
         GameEngine.loadImage("/select_btn.png");
@@ -286,8 +286,8 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
             this.loadingFrames[index] = GameEngine.loadImage("/l" + index + ".png");
         }
 
-        this.girlBabyNeutral = GameEngine.loadImage("/baby/gh0.png");
-        this.boyBabyNeutral = GameEngine.loadImage("/baby/bh0.png");
+        this.girlHeadImage = GameEngine.loadImage("/baby/gh0.png");
+        this.boyHeadImage = GameEngine.loadImage("/baby/bh0.png");
 
         for (index = 0; index < 2; ++index) {
             this.leftArrowPanels[index] = GameEngine.loadImage("/panel/a_l" + index + ".png");
@@ -329,11 +329,11 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
         // The girl is drawn when the outfit shown, picked or downloaded, is a girl's. The head
         // image and the body image are placed at separate anchors.
         if (this.gender == 2) {
-            g.drawImage(this.girlBabyNeutral, this.girlHeadX, this.girlHeadY, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(this.girlBabyHappy, this.baseGirlX, this.baseGirlY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.girlHeadImage, this.girlHeadX, this.girlHeadY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.girlBodyImage, this.baseGirlX, this.baseGirlY, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(this.boyBabyNeutral, this.boyHeadX, this.boyHeadY, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(this.boyBabyHappy, this.baseBoyX, this.baseBoyY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.boyHeadImage, this.boyHeadX, this.boyHeadY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.boyBodyImage, this.baseBoyX, this.baseBoyY, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -359,7 +359,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
         this.pageStarCount = this.pageScores[this.currentPage] / 99;
     }
 
-    private void drawScorePanel(Graphics g) {
+    private void drawRatingPanel(Graphics g) {
         int starsBottom = GameEngine.screenHeight - 30;
         int starX = 0;
         g.drawImage(this.panelBackground, GameEngine.screenWidth / 2, -5, Graphics.TOP | Graphics.HCENTER);
@@ -390,7 +390,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
 
     }
 
-    private void drawDressUpScreen(Graphics g) {
+    private void drawGalleryScreen(Graphics g) {
         if (this.pageCount > 0) {
             this.currentName = this.pageNames[this.currentPage];
             // The rating used here is always the first page's rating, whatever page is shown.
@@ -511,10 +511,10 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
         }
 
         if (this.screenState == 10) {
-            this.drawScorePanel(g);
+            this.drawRatingPanel(g);
         } else if (this.screenState == 333) {
             g.drawImage(this.scoreMask, 0, 0, Graphics.TOP | Graphics.LEFT);
-            this.drawScoreScreen(g);
+            this.drawVotePanel(g);
         }
 
         switch (this.screenState) {
@@ -745,7 +745,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 this.midlet.textFont.drawString(g, "DONE(#)", GameEngine.screenWidth, GameEngine.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
                 return;
             case 4:
-                this.drawListScreen(g);
+                this.drawHelpScreen(g);
                 return;
             case 5:
                 this.engine.setMenuLayout(135, 25, 30);
@@ -758,7 +758,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 this.midlet.textFont.drawString(g, "Back(*)", 0, GameEngine.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
                 return;
             case 10:
-                this.drawDressUpScreen(g);
+                this.drawGalleryScreen(g);
                 return;
             case 99:
                 this.engine.setMenuLayout(95, 25, 30);
@@ -790,7 +790,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
                 this.midlet.textFont.drawString(g, "NO(#)", GameEngine.screenWidth - 10, GameEngine.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
                 return;
             case 333:
-                this.drawDressUpScreen(g);
+                this.drawGalleryScreen(g);
                 return;
             case 555:
                 g.setColor(255, 255, 255);
@@ -958,7 +958,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
 
     }
 
-    private void drawListScreen(Graphics g) {
+    private void drawHelpScreen(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
         g.drawImage(this.menuBackground1, GameEngine.screenWidth / 2, GameEngine.screenHeight / 2 + 30, Graphics.HCENTER | Graphics.VCENTER);
@@ -1147,7 +1147,7 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
 
     }
 
-    private void drawScoreScreen(Graphics g) {
+    private void drawVotePanel(Graphics g) {
         int starsBottom = GameEngine.screenHeight - 30;
         int starX = 0;
         g.drawImage(this.panelBackground, GameEngine.screenWidth / 2, -5, Graphics.TOP | Graphics.HCENTER);
