@@ -1967,8 +1967,6 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
     }
 
     public final void fetchPageList() {
-        this.busy = true;
-
         try {
             try {
                 this.requestUrl = "http://games.example/starcouple/record.aspx?game=" + UrlEncoder.encode(this.midlet.gameName) + "&t=0";
@@ -2019,8 +2017,6 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
     }
 
     public final void fetchRatedList() {
-        this.busy = true;
-
         try {
             try {
                 this.requestUrl = "http://games.example/starcouple/record.aspx?game=" + UrlEncoder.encode(this.midlet.gameName) + "&t=1";
@@ -2062,8 +2058,6 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
     }
 
     public final void fetchMyRecord() {
-        this.busy = true;
-
         try {
             try {
                 this.requestUrl = "http://games.example/starcouple/myrecord.aspx?name=" + UrlEncoder.encode(this.midlet.userName) + "&email=" + UrlEncoder.encode(this.midlet.userEmail) + "&game=" + UrlEncoder.encode(this.midlet.gameName) + "&t=0";
@@ -2106,8 +2100,6 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
     }
 
     public final void submitRating() {
-        this.busy = true;
-
         try {
             try {
                 this.requestUrl = "http://games.example/starcouple/rate.aspx?id=" + UrlEncoder.encode(this.currentName) + "&rate=" + this.selectedRating + "&from=" + UrlEncoder.encode(this.midlet.fromId) + "&lite=0";
@@ -2155,8 +2147,6 @@ public final class CoupleGameCanvas extends Canvas implements Runnable {
     }
 
     public final void searchPages() {
-        this.busy = true;
-
         try {
             try {
                 this.requestUrl = "http://games.example/starcouple/search.aspx?name=" + UrlEncoder.encode(this.searchName) + "&game=" + UrlEncoder.encode(this.midlet.gameName);
