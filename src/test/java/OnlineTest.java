@@ -6,6 +6,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,8 +130,9 @@ public class OnlineTest {
         Game.key(Game.POUND);
         Game.key(Game.STAR);
         this.online(0);
-        assertEquals(0, Game.count(Game.paint(), GIRL_BODY));
-        assertTrue(Game.count(Game.paint(), BOY_BODY) > 0);
+        Image entry = Game.paint();
+        assertEquals(0, Game.count(entry, GIRL_BODY));
+        assertTrue(Game.count(entry, BOY_BODY) > 0);
     }
 
     @Test
